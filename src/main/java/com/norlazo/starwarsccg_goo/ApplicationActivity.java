@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -95,6 +96,7 @@ public class ApplicationActivity extends UnityPlayerActivity implements GameHelp
 
 	private int _dialogId;
 	private SparseArray<AlertDialog> _dialogs;
+	private HeadsetConnectionReceiver _headsetReceiver = new HeadsetConnectionReceiver();
 	public ApplicationActivity()
 	{
 		super();
@@ -113,6 +115,7 @@ public class ApplicationActivity extends UnityPlayerActivity implements GameHelp
 			mInstance = this;
 			mContext = getApplicationContext();
 			mSavedInstanceState = savedInstanceState;
+			registerReceiver(_headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 			comScore.setAppContext(this.getApplicationContext());
 			comScore.setAppName("StarWars_CCG");
 			comScore.setCustomerC2("YOUR_COMSCORE_C2");
@@ -176,6 +179,7 @@ public class ApplicationActivity extends UnityPlayerActivity implements GameHelp
 			com.burstly.plugins.BurstlyCurrencyWrapper.updateBalancesFromServer();
 			com.burstly.plugins.BurstlyAdWrapper.onDestroyActivity(this);
 		}
+		unregisterReceiver(_headsetReceiver);
 		super.onDestroy();
 	}
 
@@ -374,9 +378,12 @@ public class ApplicationActivity extends UnityPlayerActivity implements GameHelp
 					Log.i(DEBUG_TAG, "Result: " + response.toString());
 					try
 					{
-						// getGraphObject() can be null when the request fails, and the lines below
-						// use it without a check.
 						GraphObject go = response.getGraphObject();
+						if (go == null)
+						{
+							Log.i(DEBUG_TAG, "requestMyFacebookFriendsByFQL error:" + response.getError());
+							return;
+						}
 						JSONObject jso = go.getInnerJSONObject();
 						Log.d("data", jso.toString(0));
 						JSONArray friendsArray = jso.getJSONArray("data");

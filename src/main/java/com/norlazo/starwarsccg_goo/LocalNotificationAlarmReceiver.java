@@ -32,11 +32,14 @@ public class LocalNotificationAlarmReceiver extends BroadcastReceiver {
 			SharedPreferences settings = context.getSharedPreferences(LocalNotificationWrapper.PREFS_NAME, Context.MODE_PRIVATE);
 		    SharedPreferences.Editor editor = settings.edit();
 		    // On boot only the saved message and time are read; if that time has already passed,
-		    // execution falls through and the notification is shown now with an empty title.
+		    // execution falls through and the notification is shown now.
 		    if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 		    	if(DEBUG)  	Log.i(DEBUG_TAG, "Boot completed");
 		    	message = settings.getString("message", "");
 				when = settings.getLong("when", 0);
+				// Nothing is saved when no notification is pending.
+				if(when == 0)
+					return;
 				// Alarms are lost on reboot; reschedule a pending one for its remaining time
 				if(when > System.currentTimeMillis())
 				{
@@ -54,8 +57,9 @@ public class LocalNotificationAlarmReceiver extends BroadcastReceiver {
 		    	message = bundle.getString("message");
 		    }
 		    
-		    // Only the stored title is cleared; the saved message and time are kept.
-		    editor.putString("title", "");		
+		    // The saved schedule is kept only while its notification is pending.
+		    if (message.equals(settings.getString("message", "")))
+		    	editor.clear();
 			editor.commit(); 
 			
 			// Create the notification in the statusbar

@@ -38,7 +38,7 @@ public class LocalNotificationWrapper
 	{
 		if(DEBUG)
 		Log.i(DEBUG_TAG, "LocalNotificationWrapper_cancelAllLocalNotification");
-		_context = ApplicationActivity.getInstance().getApplicationContext();
+		_context = MyApplication._applicationInstance;
 		try {
 			NotificationManager nm = (NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE); // cancel all prev displayed notifications
 	        nm.cancelAll();
@@ -52,6 +52,7 @@ public class LocalNotificationWrapper
 	        	}
 	        }
 	        pendingIntentArray.clear();		
+	        _context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
 		} catch (Exception e) {
 	        Log.e("LocalNotification cancelAll() ERROR", e.toString());  
 	    }
@@ -64,7 +65,7 @@ public class LocalNotificationWrapper
 		
 		if(DEBUG)
 		Log.i(DEBUG_TAG, "LocalNotificationWrapper_sheduleLocalNotification start:"+getDate(start, "dd.MM.yyyy HH:mm:ss")+" _appMessage:"+appMessage);
-		_context = ApplicationActivity.getInstance().getApplicationContext();
+		_context = MyApplication._applicationInstance;
 			
 		try 
 		{	

@@ -1,0 +1,19 @@
+package com.facebook.model;
+
+import java.util.ArrayList;
+
+/**
+ * Stand-in for the Facebook SDK's list of graph objects.
+ */
+public class GraphObjectList<T extends GraphObject> extends ArrayList<T>
+{
+	public <U extends GraphObject> GraphObjectList<U> castToListOf(Class<U> graphObjectClass)
+	{
+		GraphObjectList<U> list = new GraphObjectList<U>();
+		for (T item : this)
+		{
+			list.add(item.cast(graphObjectClass));
+		}
+		return list;
+	}
+}

@@ -1,0 +1,24 @@
+package com.facebook.model;
+
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the Facebook SDK's user object.
+ */
+public class GraphUser extends GraphObject
+{
+	public GraphUser(JSONObject json)
+	{
+		super(json);
+	}
+
+	public String getId()
+	{
+		return getInnerJSONObject().optString("id", null);
+	}
+
+	public String getName()
+	{
+		return getInnerJSONObject().optString("name", null);
+	}
+}
