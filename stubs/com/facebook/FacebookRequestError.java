@@ -12,11 +12,6 @@ public class FacebookRequestError
 		this.errorMessage = errorMessage;
 	}
 
-	public String getErrorMessage()
-	{
-		return errorMessage;
-	}
-
 	@Override
 	public String toString()
 	{

@@ -122,14 +122,14 @@ public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 	{
 		debugLog("onConnectionFailed:" + result);
 		// Only a sign-in that the user asked for may show the resolution screen, and only once.
-		if (mUserInitiatedSignIn && result.hasResolution())
+		boolean userInitiated = mUserInitiatedSignIn;
+		mUserInitiatedSignIn = false;
+		if (userInitiated && result.hasResolution())
 		{
-			mUserInitiatedSignIn = false;
 			result.startResolutionForResult(mActivity, RC_RESOLVE);
 		}
 		else
 		{
-			mUserInitiatedSignIn = false;
 			mListener.onSignInFailed();
 		}
 	}

@@ -9,7 +9,6 @@ import android.content.Intent;
  */
 public class ConnectionResult
 {
-	public static final int SUCCESS = 0;
 	public static final int SIGN_IN_REQUIRED = 4;
 
 	private final int errorCode;
@@ -19,11 +18,6 @@ public class ConnectionResult
 	{
 		this.errorCode = errorCode;
 		this.resolution = resolution;
-	}
-
-	public int getErrorCode()
-	{
-		return errorCode;
 	}
 
 	public boolean hasResolution()
