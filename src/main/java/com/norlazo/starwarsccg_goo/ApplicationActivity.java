@@ -806,7 +806,7 @@ public class ApplicationActivity extends UnityPlayerActivity implements GameHelp
                             _dialogs.delete(dialogId);
                         }
                     };
-                    DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
+                    final DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             Log.i(DEBUG_TAG, "   cancel:"+_dialogId + " body:" + body);
 
@@ -820,6 +820,11 @@ public class ApplicationActivity extends UnityPlayerActivity implements GameHelp
                                     setMessage(body).
                                     setNegativeButton(leftButton, cancelListener).
                                     setPositiveButton(rightButton, confirmListener).
+                                    setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                        public void onCancel(DialogInterface dialog) {
+                                            cancelListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                                        }
+                                    }).
                                     show();
                     _dialogs.put(dialogId, alertDialog);
                 }
@@ -843,7 +848,6 @@ public class ApplicationActivity extends UnityPlayerActivity implements GameHelp
                         BurstlyAdWrapper.init(mInstance);
                         BurstlyCurrencyWrapper.init(mInstance);
                         BurstlyAdWrapper.createViewLayout();
-                        Thread.sleep(3000);
 
                         mBurstlyInicialised = true;
                     } catch (Exception e)

@@ -24,6 +24,7 @@ public class LocalNotificationWrapper
 	private static final String DEBUG_TAG = "LNAlarmReceiver";
 	private static final boolean DEBUG = true;
 	private static Context _context;
+	private static LocalNotificationAlarmReceiver _receiver;
 	public static String ALARM_ACTION = "SW_ALARM_ACTION";
 	public static String PREFS_NAME = "SW_LOCAL_NOTIFICATION";
 	/**
@@ -61,7 +62,7 @@ public class LocalNotificationWrapper
 	public static void LocalNotificationWrapper_sheduleLocalNotification(int seconds, String appMessage)
 	{
 		// The start time is in wall-clock milliseconds, e.g. seconds = 60 gives now + 60000.
-		long start = System.currentTimeMillis() + seconds*1000; 
+		long start = System.currentTimeMillis() + seconds*1000L; 
 		
 		if(DEBUG)
 		Log.i(DEBUG_TAG, "LocalNotificationWrapper_sheduleLocalNotification start:"+getDate(start, "dd.MM.yyyy HH:mm:ss")+" _appMessage:"+appMessage);
@@ -69,11 +70,14 @@ public class LocalNotificationWrapper
 			
 		try 
 		{	
-			// A new runtime receiver for the custom action is registered on every call.
-			LocalNotificationAlarmReceiver r = new LocalNotificationAlarmReceiver();
-			IntentFilter i = new IntentFilter();
-			i.addAction(ALARM_ACTION);
-			_context.registerReceiver(r, i);
+			// One runtime receiver for the custom action is registered per process.
+			if(_receiver == null)
+			{
+				_receiver = new LocalNotificationAlarmReceiver();
+				IntentFilter i = new IntentFilter();
+				i.addAction(ALARM_ACTION);
+				_context.registerReceiver(_receiver, i);
+			}
 			
 			Intent intent = new Intent(ALARM_ACTION); 
 

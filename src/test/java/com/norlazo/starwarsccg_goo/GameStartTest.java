@@ -80,13 +80,19 @@ public class GameStartTest
 		assertEquals(2, activity.PlatformWrapper_showDialog("Buy?", "Spend 5 credits?", "No", "Yes"));
 		UnityLog.messages("");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertEquals(Arrays.asList("ok;1", "cancel;2"), UnityLog.messages("NativeDialogCallback"));
+		// Back or a tap outside cancels the dialog, which answers as its cancel button.
+		assertEquals(3, activity.PlatformWrapper_showDialog("Quit?", "Leave the match?", "No", "Yes"));
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		assertEquals(Arrays.asList("ok;1", "cancel;2", "cancel;3"), UnityLog.messages("NativeDialogCallback"));
 	}
 
 	@Test
 	public void burstlyInitAnswersAndThenFollowsTheLifecycle()
 	{
+		long start = System.currentTimeMillis();
 		activity.BurstlyWrapper_init();
+		// The init runs on the UI thread, so it must not hold it.
+		assertTrue(System.currentTimeMillis() - start < 3000);
 		assertEquals(Arrays.asList("initialized"), UnityLog.messages("BurstlyCallback"));
 		controller.pause().resume().pause().stop().destroy();
 		assertTrue(UnityLog.logs("Burstly").containsAll(Arrays.asList("BurstlyAdWrapper.onPauseActivity", "BurstlyAdWrapper.onResumeActivity", "BurstlyAdWrapper.onDestroyActivity")));

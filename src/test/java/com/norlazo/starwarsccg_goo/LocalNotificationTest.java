@@ -65,9 +65,12 @@ public class LocalNotificationTest
 	@Test
 	public void scheduledAlarmShowsTheNotificationWhenItFires() throws Exception
 	{
+		LocalNotificationWrapper.LocalNotificationWrapper_sheduleLocalNotification(30, "Energy is full");
 		LocalNotificationWrapper.LocalNotificationWrapper_sheduleLocalNotification(60, "Energy is full");
 		fire(nextAlarmAround(60));
 		assertEquals("Energy is full", shownMessage());
+		// Scheduling again adds no second runtime receiver beside the manifest's.
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(LocalNotificationWrapper.ALARM_ACTION)).size() <= 2);
 	}
 
 	@Test
