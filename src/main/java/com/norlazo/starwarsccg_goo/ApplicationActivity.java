@@ -54,9 +54,9 @@ public class ApplicationActivity extends UnityPlayerActivity implements GameHelp
 	public static final int CLIENT_PLUS = 2;
 	public static final int CLIENT_APPSTATE = 4;
 	/**
-	 * These are bit flags; CLIENT_ALL is 1 | 2 | 4 = 7.
+	 * These are bit flags; CLIENT_ALL is all three.
 	 */
-	public static final int CLIENT_ALL = 7;
+	public static final int CLIENT_ALL = CLIENT_GAMES | CLIENT_PLUS | CLIENT_APPSTATE;
 
 	protected int mRequestedClients = CLIENT_GAMES;
 	private String[] mAdditionalScopes;
@@ -709,7 +709,7 @@ public class ApplicationActivity extends UnityPlayerActivity implements GameHelp
 		boolean value = false;
 		// getUserRestrictions exists only from API 18. Below that, and on any exception, the
 		// result is false.
-		if (Build.VERSION.SDK_INT >= 18)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			try
 			{

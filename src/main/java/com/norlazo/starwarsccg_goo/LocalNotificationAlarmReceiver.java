@@ -89,7 +89,7 @@ public class LocalNotificationAlarmReceiver extends BroadcastReceiver {
 			// The notification id is the message hash, so a later notification with the same text
 			// replaces the earlier one. Below API 11 the custom view and auto-cancel are set on
 			// the built Notification instead.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		        mBuilder.setAutoCancel(true);
 		        mBuilder.setContent(content);
 		        mBuilder.setContentIntent(contentIntent);
