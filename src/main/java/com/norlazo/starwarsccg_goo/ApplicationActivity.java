@@ -149,8 +149,8 @@ public class ApplicationActivity extends UnityPlayerActivity implements GameHelp
 		if (mBurstlyInicialised)
 		{
 			Log.i(DEBUG_TAG, "Burstly onResume");
-			com.burstly.plugins.BurstlyCurrencyWrapper.updateBalancesFromServer();
-			com.burstly.plugins.BurstlyAdWrapper.onResumeActivity(this);
+			BurstlyCurrencyWrapper.updateBalancesFromServer();
+			BurstlyAdWrapper.onResumeActivity(this);
 		}
 		super.onResume();
 		comScore.onEnterForeground();
@@ -163,8 +163,8 @@ public class ApplicationActivity extends UnityPlayerActivity implements GameHelp
 		if (mBurstlyInicialised)
 		{
 			Log.i(DEBUG_TAG, "Burstly onPause");
-			com.burstly.plugins.BurstlyCurrencyWrapper.updateBalancesFromServer();
-			com.burstly.plugins.BurstlyAdWrapper.onPauseActivity(this);
+			BurstlyCurrencyWrapper.updateBalancesFromServer();
+			BurstlyAdWrapper.onPauseActivity(this);
 		}
 		super.onPause();
 		comScore.onExitForeground();
@@ -176,8 +176,8 @@ public class ApplicationActivity extends UnityPlayerActivity implements GameHelp
 		if (mBurstlyInicialised)
 		{
 			Log.i(DEBUG_TAG, "Burstly onDeatroy");
-			com.burstly.plugins.BurstlyCurrencyWrapper.updateBalancesFromServer();
-			com.burstly.plugins.BurstlyAdWrapper.onDestroyActivity(this);
+			BurstlyCurrencyWrapper.updateBalancesFromServer();
+			BurstlyAdWrapper.onDestroyActivity(this);
 		}
 		unregisterReceiver(_headsetReceiver);
 		super.onDestroy();
@@ -311,7 +311,7 @@ public class ApplicationActivity extends UnityPlayerActivity implements GameHelp
 				} else
 				{
 					Log.i(DEBUG_TAG, "FacebookWrapper_login - session opened");
-					Session.openActiveSession((Activity) activity, true, statusCallback);
+					Session.openActiveSession(activity, true, statusCallback);
 				}
 			}
 		});
@@ -426,7 +426,7 @@ public class ApplicationActivity extends UnityPlayerActivity implements GameHelp
 					// if property exist
 					if (friend.getProperty("installed") != null)
 					{
-						Boolean isInstalled = ((Boolean) friend.getProperty("installed")).booleanValue();
+						boolean isInstalled = (Boolean) friend.getProperty("installed");
 						if (isInstalled)
 						{
 							Log.i(DEBUG_TAG, "  friend:" + friend.getName());
@@ -718,10 +718,9 @@ public class ApplicationActivity extends UnityPlayerActivity implements GameHelp
 				Log.d(DEBUG_TAG, "restrictions = " + restrictions.size());
 				// A profile counts as restricted only when account changes are disallowed.
 				value = restrictions.getBoolean(UserManager.DISALLOW_MODIFY_ACCOUNTS, false);
-				if (value == true)
+				if (value)
 				{
 					Log.d(DEBUG_TAG, " no_modify_accounts ");
-					value = true;
 				}
 
 			}
@@ -734,15 +733,13 @@ public class ApplicationActivity extends UnityPlayerActivity implements GameHelp
 	public String PlatformWrapper_getRegion()
 	{
 		// The result is an empty string when the default locale has no country.
-		String value = Locale.getDefault().getCountry(); 
-		return value;
+		return Locale.getDefault().getCountry();
 	}
 
 	public String PlatformWrapper_getLocale()
 	{
 		// Language and country joined by an underscore, for example "en_US".
-		String value = Locale.getDefault().toString();
-		return value;
+		return Locale.getDefault().toString();
 
 	}
 
@@ -755,8 +752,7 @@ public class ApplicationActivity extends UnityPlayerActivity implements GameHelp
 	{
 		Log.i(DEBUG_TAG, "PlatformWrapper_getAPID");
 
-		String result = "";
-		result = PushManager.shared().getAPID();
+		String result = PushManager.shared().getAPID();
 
 		// Callers get "" rather than null when no APID is available yet.
 		if (result == null)

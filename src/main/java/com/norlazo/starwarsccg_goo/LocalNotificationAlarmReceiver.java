@@ -83,7 +83,7 @@ public class LocalNotificationAlarmReceiver extends BroadcastReceiver {
 		    content.setTextViewText(messageID, message);
 			mBuilder.setSmallIcon(iconID);
 		    
-		    Intent notificationIntent = new Intent(context, com.norlazo.starwarsccg_goo.ApplicationActivity.class);
+		    Intent notificationIntent = new Intent(context, ApplicationActivity.class);
 		    notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 			// The notification id is the message hash, so a later notification with the same text
