@@ -233,12 +233,12 @@ public class ApplicationActivity extends UnityPlayerActivity implements GameHelp
 
 	public static void showReferralStore(String dmo_id)
 	{
-		Bundle mBundle = new Bundle();
-		mBundle.putString("dmo_user_id", dmo_id);
-		mBundle.putString("app_id", "com.norlazo.starwarsccg_goo");
+		Bundle bundle = new Bundle();
+		bundle.putString("dmo_user_id", dmo_id);
+		bundle.putString("app_id", "com.norlazo.starwarsccg_goo");
 		// Relies on mInstance, which is set in onCreate.
 		Intent intent = new Intent(mInstance.getApplicationContext(), DMNReferralStoreActivity.class);
-		intent.putExtras(mBundle);
+		intent.putExtras(bundle);
 		mInstance.startActivity(intent);
 	}
 

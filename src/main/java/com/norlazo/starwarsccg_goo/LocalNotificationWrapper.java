@@ -74,9 +74,9 @@ public class LocalNotificationWrapper
 			if(_receiver == null)
 			{
 				_receiver = new LocalNotificationAlarmReceiver();
-				IntentFilter i = new IntentFilter();
-				i.addAction(ALARM_ACTION);
-				_context.registerReceiver(_receiver, i);
+				IntentFilter filter = new IntentFilter();
+				filter.addAction(ALARM_ACTION);
+				_context.registerReceiver(_receiver, filter);
 			}
 			
 			Intent intent = new Intent(ALARM_ACTION); 
